@@ -3,6 +3,8 @@ package com.melneza.photomath.base
 import android.content.Context
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
+import androidx.room.Room
+import com.melneza.photomath.caster.Database
 
 class AndroidApplication : MultiDexApplication() {
 
@@ -10,6 +12,7 @@ class AndroidApplication : MultiDexApplication() {
         super.onCreate()
         context = applicationContext
         MultiDex.install(this)
+        Database.db = Room.databaseBuilder(this, Database::class.java, "history").build()
     }
 
     companion object {

@@ -44,7 +44,7 @@ class GetSolverSteps(private val listener: ResultListener): AsyncTask<GetSolverS
 
 
             val request = Request.Builder()
-                    .url("https://www.bing.com/cameraexp/api/v1/solvelatex")
+                    .url(ServerHosts.url(ServerHosts.SOLVE_LATEX))
                     .tag("request")
                     .addHeader("content-type", "application/json")
                     .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, postBody))
@@ -69,7 +69,7 @@ class GetSolverSteps(private val listener: ResultListener): AsyncTask<GetSolverS
             // The answer is nested as JSON strings inside JSON in three levels
             val results = Gson().fromJson(bodyS, MicStep1Results::class.java)
             if (results == null || results.results == null) return ResultFailed("Something Wrong")
-            val customData=results.results[0].tags!![0].actions!![0].customData
+            val customData=results.results[0]!!.tags!![0].actions!![0].customData
             val bodyS2= Gson().fromJson(customData, MicStep2Results::class.java)
             if (bodyS2 == null ) return ResultFailed("Something Wrong")
             val bodyS3= Gson().fromJson(bodyS2.previewText, MicStep3Results::class.java)

@@ -25,7 +25,7 @@ class SetupServerUploadLatexGetResultToken(private val listener: ResultListener)
 
             val client = OkHttpClient()
             val request = Request.Builder()
-                    .url("https://www.symbolab.com/solver/chemistry-calculator/1+2")
+                    .url(ServerHosts.url(ServerHosts.TOKEN_PAGE))
                     .addHeader("user-agent",
                             "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/ 76.0.3809.132 Safari/537.36")
                     .get()

@@ -1,0 +1,55 @@
+package com.melneza.photomath
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import org.robolectric.RuntimeEnvironment
+import com.melneza.photomath.utils.SharedPreferenceUtils
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.io.File
+
+/** Shared steps of the tests: the stand-in server, remote settings, waiting and tapping. */
+object TestSupport {
+    /** Points the app at the stand-in server, the way the README's start command does. */
+    fun useServer() {
+        SharedPreferenceUtils(RuntimeEnvironment.getApplication()).putString("serverHost", StubServer.start())
+    }
+
+    /** The remote settings under Android/PhotoMath/4, or null for the default data file. */
+    fun settings(json: String?) {
+        if (json == null) return System.clearProperty("firebase.database.file").let { }
+        val file = File.createTempFile("database", ".json")
+        file.writeText("{\"Android\":{\"PhotoMath\":{\"4\":$json}}}")
+        System.setProperty("firebase.database.file", file.path)
+    }
+
+    /** Runs the main thread's work until the condition holds, while background work goes on. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in time" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The main screen as SplashActivity opens it, with the camera granted and the intro seen. */
+    fun startMainScreen(): CarmeraActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        SharedPreferenceUtils(RuntimeEnvironment.getApplication()).putBoolean("showIntro", false)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        return Robolectric.buildActivity(CarmeraActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+    }
+
+    fun <T : Activity> next(activity: Activity, type: Class<T>): T =
+        Robolectric.buildActivity(type, shadowOf(activity).nextStartedActivity).setup().get()
+}
