@@ -93,7 +93,7 @@ class CameraFragment : Fragment(), OnkeyboardLatextDismissListener {
     private lateinit var unbinder: Unbinder
     private lateinit var stepsPage: StepsPage
     private val handler = Handler(Looper.getMainLooper())
-    private var camera: Camera? = null
+    internal var camera: Camera? = null
     private var flashOn = false
     private var picture: Bitmap? = null
     private var keyboardLatex = ""

@@ -9,7 +9,12 @@ import com.melneza.photomath.utils.SharedPreferenceUtils
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.awt.Color
+import java.awt.Font
+import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
 
 /** Shared steps of the tests: the stand-in server, remote settings, waiting and tapping. */
 object TestSupport {
@@ -30,16 +35,19 @@ object TestSupport {
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (condition()) return
             check(System.currentTimeMillis() < end) { "condition not met in time" }
             Thread.sleep(20)
         }
     }
 
+    /** Runs the main thread's due work and lets a few frames pass, as a user's pause would. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
     fun tap(view: View) {
         view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** The main screen as SplashActivity opens it, with the camera granted and the intro seen. */
@@ -48,6 +56,19 @@ object TestSupport {
         SharedPreferenceUtils(RuntimeEnvironment.getApplication()).putBoolean("showIntro", false)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         return Robolectric.buildActivity(CarmeraActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+    }
+
+    /** A picture of a line of text, as a user's photo or imported image would show it. */
+    fun textImage(text: String): File {
+        val image = BufferedImage(560, 160, BufferedImage.TYPE_INT_RGB)
+        val graphics = image.createGraphics()
+        graphics.color = Color.WHITE
+        graphics.fillRect(0, 0, image.width, image.height)
+        graphics.color = Color.BLACK
+        graphics.font = Font(Font.SANS_SERIF, Font.PLAIN, 80)
+        graphics.drawString(text, (image.width - graphics.fontMetrics.stringWidth(text)) / 2, 110)
+        graphics.dispose()
+        return File.createTempFile("problem", ".png").also { ImageIO.write(image, "png", it) }
     }
 
     fun <T : Activity> next(activity: Activity, type: Class<T>): T =
