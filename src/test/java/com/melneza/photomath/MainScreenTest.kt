@@ -10,7 +10,6 @@ import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.widget.EditText
-import android.content.DialogInterface
 import com.afollestad.materialdialogs.MaterialDialog
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -141,19 +140,12 @@ class MainScreenTest {
         assertFalse(draw.isShown)
     }
 
-    private fun type(latex: String) {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(dialog).view as EditText).setText(latex)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        TestSupport.idle()
-    }
-
     @Test
     fun typedProblemsAreSolvedFromHomeAndDrawViewAndShared() {
         val main = TestSupport.startMainScreen()
         val screen = main.cameraFragment
         TestSupport.tap(main.findViewById(R.id.keyboardButton))
-        type("7\\times6")
+        TestSupport.type("7\\times6")
         TestSupport.waitFor { screen.latexCameraResult.getText() == "42" }
         assertEquals("7\\times6", screen.latexKeyboardInput.text)
         TestSupport.tap(screen.shareButton)
@@ -165,7 +157,7 @@ class MainScreenTest {
         screen.latexDrawRender.setText("2x+3=11")
         TestSupport.tap(main.findViewById(R.id.showKeyboardButton))
         assertEquals("2x+3=11", (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).text.toString())
-        type("2x+3=13")
+        TestSupport.type("2x+3=13")
         TestSupport.waitFor { screen.latexDrawResult.getText() == "x=5" }
     }
 
@@ -174,11 +166,11 @@ class MainScreenTest {
         val main = TestSupport.startMainScreen()
         val screen = main.cameraFragment
         TestSupport.tap(main.findViewById(R.id.keyboardButton))
-        type("")
+        TestSupport.type("")
         assertFalse(screen.cameraResultsView.isShown)
 
         TestSupport.tap(main.findViewById(R.id.keyboardButton))
-        type("x^{2}=4")
+        TestSupport.type("x^{2}=4")
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "Something Wrong" }
         assertEquals("", screen.latexCameraResult.getText())
 

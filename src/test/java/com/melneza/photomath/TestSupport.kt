@@ -2,8 +2,11 @@ package com.melneza.photomath
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.RuntimeEnvironment
 import com.melneza.photomath.utils.SharedPreferenceUtils
 import org.robolectric.Robolectric
@@ -18,8 +21,9 @@ import javax.imageio.ImageIO
 
 /** Shared steps of the tests: the stand-in server, remote settings, waiting and tapping. */
 object TestSupport {
-    /** Points the app at the stand-in server, the way the README's start command does. */
+    /** Points the app at the stand-in server, the way the README's start command does, with the default remote settings. */
     fun useServer() {
+        settings(null)
         SharedPreferenceUtils(RuntimeEnvironment.getApplication()).putString("serverHost", StubServer.start())
     }
 
@@ -47,6 +51,14 @@ object TestSupport {
 
     fun tap(view: View) {
         view.performClick()
+        idle()
+    }
+
+    /** Types LaTeX into the open keyboard and closes it with OK. */
+    fun type(latex: String) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).setText(latex)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
     }
 

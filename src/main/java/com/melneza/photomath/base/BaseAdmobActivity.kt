@@ -12,6 +12,7 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.melneza.photomath.PremiumActivity
+import com.melneza.photomath.utils.SharedPreferenceUtils
 
 /**
  * Billing, the premium state, analytics and the rating request, between the remote settings and
@@ -27,8 +28,13 @@ open class BaseAdmobActivity : BaseFirebaseDBActivity() {
     @JvmField
     var countrycode = ""
 
-    /** Set only by a purchase that billing reports as paid. */
-    var isPremiumUser = false
+    /** Billing's last answer, kept for the next screens: set only by purchases that billing reports as paid. */
+    var isPremiumUser: Boolean
+        get() = SharedPreferenceUtils(this).getBoolean("isPremiumUser", false)
+        set(value) {
+            SharedPreferenceUtils(this).putBoolean("isPremiumUser", value)
+            processPremiumStatus()
+        }
     var monthlyPlanTitle = ""
     var monthlyPlanTitleHidePrice = ""
     var permanancePlanTitle = ""
@@ -40,14 +46,15 @@ open class BaseAdmobActivity : BaseFirebaseDBActivity() {
         super.onCreate(savedInstanceState)
         countrycode = getCountrycode()
         billingClient = BillingClient.newBuilder(this)
-            .setListener { _, purchases -> updatePurchases(purchases) }
+            .setListener { _, purchases -> if (isPaid(purchases)) isPremiumUser = true }
             .enablePendingPurchases()
             .build()
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) return
-                billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS) { _, purchases -> updatePurchases(purchases) }
-                billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP) { _, purchases -> updatePurchases(purchases) }
+                billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS) { _, subscriptions ->
+                    billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP) { _, products -> isPremiumUser = isPaid(subscriptions + products) }
+                }
                 billingClient.querySkuDetailsAsync(SkuDetailsParams(listOf(SKU_MONTHLY, SKU_YEARLY, SKU_WEEKLY), BillingClient.SkuType.SUBS), ::updatePrices)
                 billingClient.querySkuDetailsAsync(SkuDetailsParams(listOf(SKU_PERMANANT), BillingClient.SkuType.INAPP), ::updatePrices)
             }
@@ -71,12 +78,7 @@ open class BaseAdmobActivity : BaseFirebaseDBActivity() {
         }
     }
 
-    private fun updatePurchases(purchases: List<Purchase>?) {
-        if (purchases.orEmpty().any { it.purchaseState == Purchase.PurchaseState.PURCHASED }) {
-            isPremiumUser = true
-            processPremiumStatus()
-        }
-    }
+    private fun isPaid(purchases: List<Purchase>?) = purchases.orEmpty().any { it.purchaseState == Purchase.PurchaseState.PURCHASED }
 
     fun isUserPremium() = isPremiumUser
 
