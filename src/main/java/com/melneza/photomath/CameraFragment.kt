@@ -286,6 +286,7 @@ class CameraFragment : Fragment(), OnkeyboardLatextDismissListener {
                 null
             }
             handler.post {
+                if (view == null) return@post
                 setBusy(null)
                 if (latex.isNullOrEmpty()) showMessage(getString(R.string.not_recognized)) else solve(latex)
             }

@@ -76,16 +76,21 @@ class MainScreenTest {
         assertTrue(screen.camera != null)
     }
 
-    @Test
-    fun importedImageIsRecognisedSolvedAndSaved() {
-        val main = TestSupport.startMainScreen()
-        val screen = main.cameraFragment
+    /** Picks a picture of the text with the import button, as the system's picker would answer. */
+    private fun importImage(main: CarmeraActivity, text: String) {
         TestSupport.tap(main.findViewById(R.id.importButton))
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
         assertEquals("image/*", request.intent.type)
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(TestSupport.textImage("2x+3=11"))))
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(TestSupport.textImage(text))))
         TestSupport.idle()
+    }
+
+    @Test
+    fun importedImageIsRecognisedSolvedAndSaved() {
+        val main = TestSupport.startMainScreen()
+        val screen = main.cameraFragment
+        importImage(main, "2x+3=11")
         TestSupport.tap(screen.mCropControl)
         TestSupport.waitFor { screen.latexCameraResult.getText().isNotEmpty() }
         assertEquals("2x+3=11", screen.latexCamera.getText())
@@ -144,9 +149,7 @@ class MainScreenTest {
     fun typedProblemsAreSolvedFromHomeAndDrawViewAndShared() {
         val main = TestSupport.startMainScreen()
         val screen = main.cameraFragment
-        TestSupport.tap(main.findViewById(R.id.keyboardButton))
-        TestSupport.type("7\\times6")
-        TestSupport.waitFor { screen.latexCameraResult.getText() == "42" }
+        TestSupport.solveTyped(main, "7\\times6", "42")
         assertEquals("7\\times6", screen.latexKeyboardInput.text)
         TestSupport.tap(screen.shareButton)
         val chooser = shadowOf(main).nextStartedActivity
@@ -174,10 +177,7 @@ class MainScreenTest {
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "Something Wrong" }
         assertEquals("", screen.latexCameraResult.getText())
 
-        TestSupport.tap(main.findViewById(R.id.importButton))
-        val request = shadowOf(main).nextStartedActivityForResult
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(TestSupport.textImage(""))))
-        TestSupport.idle()
+        importImage(main, "")
         TestSupport.tap(screen.mCropControl)
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "No maths problem found in the picture" }
 

@@ -125,11 +125,7 @@ class PremiumTest {
         TestSupport.settings("{\"showRatingAfterTrial\": true, \"totalTrialThenShowRating\": \"many\"}")
         ReviewManager.launchFailure = IllegalStateException("no Play Store")
         val main = TestSupport.startMainScreen()
-        for ((problem, answer) in listOf("1+1" to "2", "2+2" to "4", "3+3" to "6")) {
-            TestSupport.tap(main.findViewById(R.id.keyboardButton))
-            TestSupport.type(problem)
-            TestSupport.waitFor { main.cameraFragment.latexCameraResult.getText() == answer }
-        }
+        for ((problem, answer) in listOf("1+1" to "2", "2+2" to "4", "3+3" to "6")) TestSupport.solveTyped(main, problem, answer)
         TestSupport.idle()
         assertEquals(1, ReviewManager.launches)
         assertEquals("2", FirebaseAnalytics.events.single { it.first == "showrateFail2" }.second!!.getString("value"))

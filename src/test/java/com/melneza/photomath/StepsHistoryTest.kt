@@ -21,12 +21,6 @@ class StepsHistoryTest {
     @Before
     fun setUp() = TestSupport.useServer()
 
-    private fun solveOnMainScreen(main: CarmeraActivity, latex: String, answer: String) {
-        TestSupport.tap(main.findViewById(R.id.keyboardButton))
-        TestSupport.type(latex)
-        TestSupport.waitFor { main.cameraFragment.latexCameraResult.getText() == answer }
-    }
-
     private fun pageData(webView: WebView, part: String): String {
         TestSupport.waitFor { shadowOf(webView).lastLoadDataWithBaseURL?.data?.contains(part) == true }
         return shadowOf(webView).lastLoadDataWithBaseURL.data
@@ -35,8 +29,8 @@ class StepsHistoryTest {
     @Test
     fun historyListsRemovesAndOpensStepsThatReloadInTheChosenLanguage() {
         val main = TestSupport.startMainScreen()
-        solveOnMainScreen(main, "2+3", "5")
-        solveOnMainScreen(main, "2x+3=11", "x=4")
+        TestSupport.solveTyped(main, "2+3", "5")
+        TestSupport.solveTyped(main, "2x+3=11", "x=4")
         TestSupport.tap(main.findViewById(R.id.historyButton))
         val history = TestSupport.next(main, HistoryActivity::class.java)
         val list = history.findViewById<RecyclerView>(R.id.historyList)
@@ -63,7 +57,7 @@ class StepsHistoryTest {
     @Test
     fun stepsComeFromTheSourceThatTheSettingsChoose() {
         val main = TestSupport.startMainScreen()
-        solveOnMainScreen(main, "2+3", "5")
+        TestSupport.solveTyped(main, "2+3", "5")
         val screen = main.cameraFragment
         TestSupport.tap(main.findViewById(R.id.cameraStepButton))
         assertTrue(screen.mWebView.isShown)
@@ -73,7 +67,7 @@ class StepsHistoryTest {
 
         TestSupport.settings("{\"micResults\": false, \"injectJS\": \"stepsShown()\", \"injectCSS\": \"h2{color:red}\"}")
         val solverPage = TestSupport.startMainScreen()
-        solveOnMainScreen(solverPage, "2+3", "5")
+        TestSupport.solveTyped(solverPage, "2+3", "5")
         TestSupport.tap(solverPage.findViewById(R.id.cameraStepButton))
         val webView = solverPage.cameraFragment.mWebView
         assertTrue(!pageData(webView, "\"gip\":true}</script>").contains("isTeams"))
@@ -82,7 +76,7 @@ class StepsHistoryTest {
 
         TestSupport.settings("{\"enableCymath\": true, \"injectJSCymath\": \"cymathShown()\"}")
         val otherSite = TestSupport.startMainScreen()
-        solveOnMainScreen(otherSite, "2+3", "5")
+        TestSupport.solveTyped(otherSite, "2+3", "5")
         TestSupport.tap(otherSite.findViewById(R.id.cameraStepButton))
         val page = shadowOf(otherSite.cameraFragment.mWebView)
         TestSupport.waitFor { page.lastLoadedUrl != null }

@@ -62,6 +62,13 @@ object TestSupport {
         idle()
     }
 
+    /** Types a problem on the main screen's keyboard and waits for its answer. */
+    fun solveTyped(main: CarmeraActivity, latex: String, answer: String) {
+        tap(main.findViewById(R.id.keyboardButton))
+        type(latex)
+        waitFor { main.cameraFragment.latexCameraResult.getText() == answer }
+    }
+
     /** The main screen as SplashActivity opens it, with the camera granted and the intro seen. */
     fun startMainScreen(): CarmeraActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
