@@ -29,7 +29,10 @@ object TestSupport {
 
     /** The remote settings under Android/PhotoMath/4, or null for the default data file. */
     fun settings(json: String?) {
-        if (json == null) return System.clearProperty("firebase.database.file").let { }
+        if (json == null) {
+            System.clearProperty("firebase.database.file")
+            return
+        }
         val file = File.createTempFile("database", ".json")
         file.writeText("{\"Android\":{\"PhotoMath\":{\"4\":$json}}}")
         System.setProperty("firebase.database.file", file.path)
