@@ -134,11 +134,11 @@ class CameraFragment : Fragment(), OnkeyboardLatextDismissListener {
             lastY = event.rawY
             true
         }
-        updateAds()
     }
 
     override fun onResume() {
         super.onResume()
+        updateAds()
         if (picture == null) resumeCamera()
     }
 
@@ -246,7 +246,7 @@ class CameraFragment : Fragment(), OnkeyboardLatextDismissListener {
     fun closeCameraView() {
         cameraResultsView.visibility = View.GONE
         mCameraSnapshot.visibility = View.GONE
-        mCropControl.visibility = View.GONE
+        mCropControl.visibility = View.INVISIBLE
         mCropImageView.setImageBitmap(null)
         mCropStatusTextView.text = ""
         picture = null
@@ -304,6 +304,7 @@ class CameraFragment : Fragment(), OnkeyboardLatextDismissListener {
         setBusy(getString(R.string.solving))
         GetSolverResults(object : GetSolverResults.ResultListener {
             override fun onSuccess(url: String) {
+                if (view == null) return
                 setBusy(null)
                 resultView.setText(url)
                 mCropStatusTextView.text = ""
@@ -313,12 +314,13 @@ class CameraFragment : Fragment(), OnkeyboardLatextDismissListener {
             }
 
             override fun onError(message: String) {
+                if (view == null) return
                 setBusy(null)
                 showMessage(message)
             }
 
             override fun onCanceled() {
-                base.hideLoadingProgress()
+                if (view != null) base.hideLoadingProgress()
             }
         }).execute(GetSolverResults.UploadParams(latex, StepsPage.language(base)))
     }

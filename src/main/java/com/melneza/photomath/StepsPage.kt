@@ -39,6 +39,8 @@ class StepsPage(private val activity: BaseActivity, private val webView: WebView
     fun show(latex: String) {
         this.latex = latex
         latexView.setText(latex)
+        // The last problem's steps go, so they never show under this one
+        webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
         val language = language(activity)
         if (activity.enableCymath) {
             SetupServerUploadLatexGetResultToken(object : SetupServerUploadLatexGetResultToken.ResultListener {

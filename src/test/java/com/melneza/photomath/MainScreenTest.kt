@@ -117,6 +117,8 @@ class MainScreenTest {
         val main = TestSupport.startMainScreen()
         val screen = main.cameraFragment
         TestSupport.tap(main.findViewById(R.id.drawButton))
+        val close = main.findViewById<View>(R.id.closeDrawButton)
+        assertTrue(close.width > 0 && close.right <= main.window.decorView.width)
         val draw = screen.drawView
         stroke(draw, 60f, 60f, 110f, 60f, 80f, 160f)
         stroke(draw, 140f, 110f, 200f, 110f)
@@ -147,7 +149,8 @@ class MainScreenTest {
 
     @Test
     fun typedProblemsAreSolvedFromHomeAndDrawViewAndShared() {
-        val main = TestSupport.startMainScreen()
+        val controller = TestSupport.mainScreen()
+        val main = controller.get()
         val screen = main.cameraFragment
         TestSupport.solveTyped(main, "7\\times6", "42")
         assertEquals("7\\times6", screen.latexKeyboardInput.text)
@@ -162,6 +165,12 @@ class MainScreenTest {
         assertEquals("2x+3=11", (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).text.toString())
         TestSupport.type("2x+3=13")
         TestSupport.waitFor { screen.latexDrawResult.getText() == "x=5" }
+
+        // the screen is recreated, as when the phone turns, before the answer arrives
+        TestSupport.tap(main.findViewById(R.id.keyboardButton))
+        TestSupport.type("2+3")
+        controller.recreate()
+        TestSupport.solveTyped(controller.get(), "1+2", "3")
     }
 
     @Test

@@ -74,14 +74,19 @@ class PremiumTest {
     @Test
     fun hiddenPlanStaysHiddenAndAPremiumUsersScreenClosesWithoutAds() {
         TestSupport.settings("{\"showPremiumMonth\": false, \"showPremiumPermanence\": true}")
+        val controller = TestSupport.mainScreen()
+        val main = controller.get()
+        assertTrue(main.cameraFragment.madView.isShown)
         BillingClient.bought.add("premium_lifetime")
-        val main = TestSupport.startMainScreen()
-        assertFalse(main.cameraFragment.madView.isShown)
         main.showPremium()
         val premium = TestSupport.next(main, PremiumActivity::class.java)
-        assertTrue(premium.isFinishing)
         assertEquals(View.GONE, premium.findViewById<View>(R.id.monthly).visibility)
         assertEquals(View.VISIBLE, premium.findViewById<View>(R.id.lifeTime).visibility)
+        // billing has reported the product bought: back on the main screen, then to the premium screen again
+        controller.pause().resume()
+        assertFalse(main.cameraFragment.madView.isShown)
+        main.showPremium()
+        assertTrue(TestSupport.next(main, PremiumActivity::class.java).isFinishing)
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.melneza.photomath.caster.Database
 import com.melneza.photomath.history.HistoryActivity
 import io.github.kexanie.library.MathView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +66,13 @@ class StepsHistoryTest {
         assertTrue(pageData(screen.mWebView, "Work out the value").contains("isTeams"))
         TestSupport.tap(main.findViewById(R.id.closeWebview))
         assertTrue(!screen.mWebViewContainer.isShown)
+        TestSupport.tap(main.findViewById(R.id.keyboardButton))
+        TestSupport.type("x^{2}=4")
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "Something Wrong" }
+        ShadowToast.reset()
+        TestSupport.tap(main.findViewById(R.id.cameraStepButton))
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "Something Wrong" }
+        assertFalse(shadowOf(screen.mWebView).lastLoadDataWithBaseURL.data.contains("Work out the value"))
 
         TestSupport.settings("{\"micResults\": false, \"injectJS\": \"stepsShown()\", \"injectCSS\": \"h2{color:red}\"}")
         val solverPage = TestSupport.startMainScreen()

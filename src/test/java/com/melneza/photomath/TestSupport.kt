@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import com.melneza.photomath.utils.SharedPreferenceUtils
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 import java.awt.Color
 import java.awt.Font
@@ -73,12 +74,14 @@ object TestSupport {
     }
 
     /** The main screen as SplashActivity opens it, with the camera granted and the intro seen. */
-    fun startMainScreen(): CarmeraActivity {
+    fun mainScreen(): ActivityController<CarmeraActivity> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         SharedPreferenceUtils(RuntimeEnvironment.getApplication()).putBoolean("showIntro", false)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        return Robolectric.buildActivity(CarmeraActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(CarmeraActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
     }
+
+    fun startMainScreen() = mainScreen().get()
 
     /** A picture of a line of text, as a user's photo or imported image would show it. */
     fun textImage(text: String): File {
