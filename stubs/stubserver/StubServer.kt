@@ -67,7 +67,7 @@ object StubServer {
             path.contains("/chemistry-calculator/") -> {
                 val token = UUID.randomUUID().toString()
                 synchronized(tokens) { tokens.add(token) }
-                exchange.responseHeaders.add("Set-Cookie", "sy2.pub.token=$token")
+                exchange.responseHeaders.add("Set-Cookie", "sy2.pub.token=$token; Path=/; HttpOnly")
                 reply(exchange, 200, "<html><body>token</body></html>")
             }
             path.contains("/step-by-step/") -> {

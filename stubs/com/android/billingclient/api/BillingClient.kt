@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing (the Play Store is not here), with only what the app calls.
 // Prices come from catalogue.properties beside this class. Nothing can be paid: every purchase
 // flow answers USER_CANCELED and purchase queries list only the products in bought, which only a
-// test's own call may fill. Answers reach the listeners on the main thread, as the real ones do.
+// test's own call may fill. Answers reach the listeners on the main thread, as the real ones do,
+// until endConnection.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -11,6 +12,8 @@ import android.os.Looper
 import java.util.Properties
 
 class BillingClient private constructor(private val listener: PurchasesUpdatedListener) {
+    private var ended = false
+
     object BillingResponseCode {
         const val OK = 0
         const val USER_CANCELED = 1
@@ -50,8 +53,12 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         return BillingResult(BillingResponseCode.OK)
     }
 
+    fun endConnection() {
+        ended = true
+    }
+
     private fun post(call: () -> Unit) {
-        Handler(Looper.getMainLooper()).post(call)
+        Handler(Looper.getMainLooper()).post { if (!ended) call() }
     }
 
     companion object {

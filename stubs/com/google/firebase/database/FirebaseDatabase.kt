@@ -1,7 +1,8 @@
 // Stand-in for Firebase Realtime Database (not served here). The whole tree is read from a JSON
 // file, named by the system property "firebase.database.file", else the database.json beside this
-// class, and each listener gets its snapshot on the main thread after it is added, as the real one
-// does. Children come in key order and whole numbers as Long, as in the real DataSnapshot.
+// class, and each listener gets its snapshot on the main thread after it is added, unless it is
+// removed first, as the real one does. Children come in key order and whole numbers as Long, as in
+// the real DataSnapshot.
 package com.google.firebase.database
 
 import android.os.Handler
@@ -22,13 +23,17 @@ class FirebaseDatabase private constructor() {
 }
 
 class DatabaseReference(private val path: List<String>) {
+    private val listeners = mutableSetOf<ValueEventListener>()
+
     fun child(pathString: String) = DatabaseReference(path + pathString)
 
     fun keepSynced(keepSynced: Boolean) {
     }
 
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
+        listeners.add(listener)
         Handler(Looper.getMainLooper()).post {
+            if (listener !in listeners) return@post
             val value = try {
                 path.fold(read()) { node, key -> (node as? Map<*, *>)?.get(key) }
             } catch (e: Exception) {
@@ -37,6 +42,10 @@ class DatabaseReference(private val path: List<String>) {
             listener.onDataChange(DataSnapshot(path.lastOrNull(), value))
         }
         return listener
+    }
+
+    fun removeEventListener(listener: ValueEventListener) {
+        listeners.remove(listener)
     }
 
     private fun read(): Any? {

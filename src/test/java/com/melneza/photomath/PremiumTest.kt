@@ -111,6 +111,12 @@ class PremiumTest {
         afterLaunchPrompts()
         assertFalse(PremiumActivity::class.java.name in startedActivities(free))
 
+        // The screen turns before the settings and billing answer: one offer, from the new screen
+        TestSupport.settings("{\"enablePremium\": true, \"showIAPAfterLaunch\": true}")
+        val turned = Robolectric.buildActivity(CarmeraActivity::class.java).create().recreate()
+        afterLaunchPrompts()
+        assertEquals(1, startedActivities(turned.get()).count { it == PremiumActivity::class.java.name })
+
         TestSupport.settings("{\"showRatingAfterLaunch\": true}")
         TestSupport.startMainScreen()
         afterLaunchPrompts()

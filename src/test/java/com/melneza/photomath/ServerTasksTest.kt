@@ -52,12 +52,12 @@ class ServerTasksTest {
     @Test
     fun unsolvableProblemAndUnreachableServerGiveTheTasksMessages() {
         assertEquals("error: Something Wrong", solve("x^{2}=4"))
+        assertEquals("error: Something Wrong", solve("\\lim_{x\\to0}x"))
         SharedPreferenceUtils(RuntimeEnvironment.getApplication()).putString("serverHost", "http://127.0.0.1:1")
         assertEquals("error: Failed to send to server. Check your connection and try again", solve("2+3"))
     }
 
-    @Test
-    fun stepsPageDataCarriesTheWorkedSteps() {
+    private fun steps(latex: String): String {
         var data: String? = null
         GetSolverSteps(object : GetSolverSteps.ResultListener {
             override fun onSuccess(url: String) {
@@ -70,12 +70,20 @@ class ServerTasksTest {
 
             override fun onCanceled() {
             }
-        }).execute(GetSolverSteps.UploadParams("2x+3=11", "fr"))
+        }).execute(GetSolverSteps.UploadParams(latex, "fr"))
         TestSupport.waitFor { data != null }
-        assertTrue(data!!.startsWith("<script id=\"__NEXT_DATA__\""))
-        assertTrue(data!!.contains("\"language\": \"fr\""))
-        assertTrue(data!!.contains("Move the constant to the right side"))
-        assertTrue(data!!.contains("Divide both sides by 2"))
+        return data!!
+    }
+
+    @Test
+    fun stepsPageDataCarriesTheWorkedSteps() {
+        val data = steps("2x+3=11")
+        assertTrue(data.startsWith("<script id=\"__NEXT_DATA__\""))
+        assertTrue(data.contains("\"language\": \"fr\""))
+        assertTrue(data.contains("Move the constant to the right side"))
+        assertTrue(data.contains("Divide both sides by 2"))
+        // A limit reaches the server as a well-formed request, which it can't solve
+        assertEquals("Something Wrong", steps("\\lim_{x\\to0}x"))
     }
 
     private fun page(url: String): String {

@@ -1,5 +1,6 @@
 package com.melneza.photomath
 
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -40,7 +41,8 @@ class StepsHistoryTest {
         assertEquals("\$\$5\$\$", list.getChildAt(0).findViewById<MathView>(R.id.address).getText())
         assertTrue(list.getChildAt(1).findViewById<TextView>(R.id.extra_info).text.isNotEmpty())
 
-        TestSupport.tap(list.getChildAt(0).findViewById(R.id.remove))
+        // A quick second tap while the row goes removes nothing more
+        list.getChildAt(0).findViewById<View>(R.id.remove).let { it.performClick(); it.performClick() }
         TestSupport.waitFor { list.childCount == 1 }
         val rows = Executors.newSingleThreadExecutor().submit<List<String>> { Database.db!!.historyDao().getAll().map { it.latex } }
         assertEquals(listOf("2x+3=11"), rows.get())

@@ -194,6 +194,7 @@ open class BaseActivity : BaseAdmobActivity() {
         // Dialogs still showing when the activity is destroyed would leak its window.
         materialDialogCheckAppVersion?.dismiss()
         materialDialog?.dismiss()
+        progressDialog?.dismiss()
     }
 
     fun showLoadingProgress(msg: String) {
@@ -202,6 +203,8 @@ open class BaseActivity : BaseAdmobActivity() {
             return
         }
 
+        // A dialog still showing from an earlier call goes, or nothing would dismiss it
+        progressDialog?.dismiss()
         progressDialog = ProgressDialog(this)
 
         progressDialog!!.setCanceledOnTouchOutside(false)

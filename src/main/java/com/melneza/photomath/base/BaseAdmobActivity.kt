@@ -64,6 +64,11 @@ open class BaseAdmobActivity : BaseFirebaseDBActivity() {
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        billingClient.endConnection()
+    }
+
     private fun updatePrices(billingResult: BillingResult, details: List<SkuDetails>?) {
         details?.forEach {
             skuDetails[it.sku] = it

@@ -73,6 +73,8 @@ open class BaseFirebaseDBActivity : AppCompatActivity() {
     var totalTrialTimesForRating = 0
     var totalTrialTimesForPremium = 0
 
+    private var valueEventListener: ValueEventListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -80,8 +82,8 @@ open class BaseFirebaseDBActivity : AppCompatActivity() {
         myRef.keepSynced(true)
         // Firebase delivers these callbacks on the main thread: once with the current value and
         // again on every change. The process* hooks below can therefore fire many times during the
-        // activity's life.
-        myRef.addValueEventListener(object : ValueEventListener {
+        // activity's life, until onDestroy removes the listener.
+        valueEventListener = myRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // This method is called once with the initial value and again
                 // whenever data at this location is updated.
@@ -282,5 +284,10 @@ open class BaseFirebaseDBActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        valueEventListener?.let { myRef.removeEventListener(it) }
     }
 }

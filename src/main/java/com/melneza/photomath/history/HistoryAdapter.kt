@@ -23,12 +23,11 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
   lateinit var activity: HistoryActivity;
 
   init {
-    // Rows load off the main thread; each added row posts its own refresh to the UI thread.
+    // Rows load off the main thread; each row is added on the UI thread, with its own refresh.
     AsyncTask.execute {
       Database.db?.historyDao()?.getAll()
           ?.forEach { history ->
-            items.add(history)
-            runOnUI(Runnable{ notifyDataSetChanged() })
+            runOnUI(Runnable{ items.add(history); notifyDataSetChanged() })
           }
     }
   }
@@ -86,6 +85,8 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
     holder.view.findViewById<ImageView>(R.id.remove).setOnClickListener {
       // Read at click time because earlier removals shift positions.
       val adapterPosition = holder.adapterPosition
+      // A second tap while the row is being removed finds no position
+      if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
       // The row is removed from the list without waiting for the database delete.
       AsyncTask.execute { Database.db?.historyDao()?.delete(item) }
       items.removeAt(adapterPosition)

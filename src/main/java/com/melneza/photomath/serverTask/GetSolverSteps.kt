@@ -37,7 +37,7 @@ class GetSolverSteps(private val listener: ResultListener): AsyncTask<GetSolverS
             // Escape backslashes for the JSON body while keeping "lim" as a single LaTeX command
             latex=latex.replace("\\","\\\\")
                     .replace("lim","\\\\lim")
-                .replace("\\\\\\lim","\\\\lim")
+                .replace("\\\\\\\\lim","\\\\lim")
 
             val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json")
             val postBody = "{\"latexExpression\":\"" + latex + "\",\"clientInfo\":{\"platform\":\"web\",\"mkt\":\"" + params.language + "\",\"skipGraphOutput\":true,\"skipBingVideoEntity\":true}}"

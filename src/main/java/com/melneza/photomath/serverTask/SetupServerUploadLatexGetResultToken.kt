@@ -48,7 +48,7 @@ class SetupServerUploadLatexGetResultToken(private val listener: ResultListener)
                         if(splitCookie.size>1)headerListKV.put(splitCookie[0],splitCookie[1])
                         Log.d("Cookie2 splitCookie","" + splitCookie[0])
                     }
-                    if(it.contains("sy2.pub.token")){headerListKV.put("Authorization","Bearer "+it.replace("sy2.pub.token=",""))}
+                    if(it.contains("sy2.pub.token")){headerListKV.put("Authorization","Bearer "+it.substringBefore("; ").replace("sy2.pub.token=",""))}
                 }
 
                 responseHeaders.toMultimap().forEach {

@@ -4,8 +4,8 @@ enum class Pattern(val value:String) {
     ddMMyyyy("dd/MM/yyyy"),
     ddMMyy("dd/MM/yy"),
     ddMMMyyyy("dd/MMM/yyyy"),
-    ddMMyyyyhhmm("dd/MM/yyyy hh:mm"),
-    ddMMyyyyhhmmss("dd-MM-yyyy hh:mm:ss"),
+    ddMMyyyyhhmm("dd/MM/yyyy HH:mm"),
+    ddMMyyyyhhmmss("dd-MM-yyyy HH:mm:ss"),
     Mddyyyy("MMM dd, yyyy"),
     hhMM("h:mm a"),
     Myyyy("MMMM, yyyy"),
@@ -16,6 +16,6 @@ enum class Pattern(val value:String) {
      * Quoted letters are literal, so 'T' and 'Z' print as-is, not as a zone offset.
      */
     yyyyMMddThhmmss("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'"),
-    DMdhhmmssZ("EEE MMM dd hh:mm:ss 'GMT'Z yyyy")
+    DMdhhmmssZ("EEE MMM dd HH:mm:ss 'GMT'Z yyyy")
 
 }
