@@ -303,12 +303,12 @@ class CameraFragment : Fragment(), OnkeyboardLatextDismissListener {
         if (!base.checkNetwork()) return
         setBusy(getString(R.string.solving))
         GetSolverResults(object : GetSolverResults.ResultListener {
-            override fun onSuccess(url: String) {
+            override fun onSuccess(solution: String) {
                 if (view == null) return
                 setBusy(null)
-                resultView.setText(url)
+                resultView.setText(solution)
                 mCropStatusTextView.text = ""
-                AsyncTask.execute { Database.db?.historyDao()?.insert(History(null, latex, url, System.currentTimeMillis())) }
+                AsyncTask.execute { Database.db?.historyDao()?.insert(History(null, latex, solution, System.currentTimeMillis())) }
                 base.countCast++
                 base.requestRate()
             }

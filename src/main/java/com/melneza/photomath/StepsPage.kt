@@ -44,14 +44,14 @@ class StepsPage(private val activity: BaseActivity, private val webView: WebView
         val language = language(activity)
         if (activity.enableCymath) {
             SetupServerUploadLatexGetResultToken(object : SetupServerUploadLatexGetResultToken.ResultListener {
-                override fun onSuccess(url: HashMap<String, String>) =
-                    webView.loadUrl(ServerHosts.url(ServerHosts.STEPS_PAGE + Uri.encode(latex)), url)
+                override fun onSuccess(headers: HashMap<String, String>) =
+                    webView.loadUrl(ServerHosts.url(ServerHosts.STEPS_PAGE + Uri.encode(latex)), headers)
 
                 override fun onError(message: String) = showError(message)
             }).execute(SetupServerUploadLatexGetResultToken.UploadParams())
         } else if (activity.micResults) {
             GetSolverSteps(object : GetSolverSteps.ResultListener {
-                override fun onSuccess(url: String) = showPageData(url)
+                override fun onSuccess(content: String) = showPageData(content)
                 override fun onError(message: String) = showError(message)
                 override fun onCanceled() {
                 }

@@ -24,8 +24,8 @@ class ServerTasksTest {
     private fun solve(latex: String): String {
         var answer: String? = null
         GetSolverResults(object : GetSolverResults.ResultListener {
-            override fun onSuccess(url: String) {
-                answer = url
+            override fun onSuccess(solution: String) {
+                answer = solution
             }
 
             override fun onError(message: String) {
@@ -60,8 +60,8 @@ class ServerTasksTest {
     private fun steps(latex: String): String {
         var data: String? = null
         GetSolverSteps(object : GetSolverSteps.ResultListener {
-            override fun onSuccess(url: String) {
-                data = url
+            override fun onSuccess(content: String) {
+                data = content
             }
 
             override fun onError(message: String) {
@@ -112,17 +112,17 @@ class ServerTasksTest {
 
     @Test
     fun tokenPageCookieBecomesABearerHeader() {
-        var headers: HashMap<String, String>? = null
+        var received: HashMap<String, String>? = null
         SetupServerUploadLatexGetResultToken(object : SetupServerUploadLatexGetResultToken.ResultListener {
-            override fun onSuccess(url: HashMap<String, String>) {
-                headers = url
+            override fun onSuccess(headers: HashMap<String, String>) {
+                received = headers
             }
 
             override fun onError(message: String) {
             }
         }).execute(SetupServerUploadLatexGetResultToken.UploadParams())
-        TestSupport.waitFor { headers != null }
-        assertEquals(36, headers!!["sy2.pub.token"]!!.length)
-        assertEquals("Bearer " + headers!!["sy2.pub.token"], headers!!["Authorization"])
+        TestSupport.waitFor { received != null }
+        assertEquals(36, received!!["sy2.pub.token"]!!.length)
+        assertEquals("Bearer " + received!!["sy2.pub.token"], received!!["Authorization"])
     }
 }

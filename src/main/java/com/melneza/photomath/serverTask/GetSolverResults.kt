@@ -20,7 +20,7 @@ class GetSolverResults(private val listener: ResultListener): AsyncTask<GetSolve
     private class ResultFailed(var message: String) : Result()
 
     interface ResultListener {
-        fun onSuccess(url: String)
+        fun onSuccess(solution: String)
         fun onError(message: String)
         fun onCanceled()
     }
@@ -38,7 +38,7 @@ class GetSolverResults(private val listener: ResultListener): AsyncTask<GetSolve
                     .replace("lim","\\\\lim")
                 .replace("\\\\\\\\lim","\\\\lim")
 
-            val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json")
+            val MEDIA_TYPE_JSON = MediaType.parse("application/json")
             val postBody = "{\"latexExpression\":\"" + latex + "\",\"clientInfo\":{\"platform\":\"web\",\"mkt\":\"" + params.language + "\",\"skipGraphOutput\":true,\"skipBingVideoEntity\":true}}"
 
 
@@ -46,13 +46,13 @@ class GetSolverResults(private val listener: ResultListener): AsyncTask<GetSolve
                     .url(ServerHosts.url(ServerHosts.SOLVE_LATEX))
                     .tag("request")
                     .addHeader("content-type", "application/json")
-                    .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, postBody))
+                    .post(RequestBody.create(MEDIA_TYPE_JSON, postBody))
                     .build()
 
 
-            val it = client.dispatcher().queuedCalls().iterator()
-            while (it.hasNext()) {
-                val c = it.next()
+            val queuedCalls = client.dispatcher().queuedCalls().iterator()
+            while (queuedCalls.hasNext()) {
+                val c = queuedCalls.next()
                 if (c.request().tag()!! == "request") c.cancel()
                 listener.onCanceled()
             }
@@ -61,26 +61,26 @@ class GetSolverResults(private val listener: ResultListener): AsyncTask<GetSolve
 
             val response = client.newCall(request).execute()
 
-            val bodyS=response.body()!!.string()
+            val body=response.body()!!.string()
 
 
 
             // The answer is nested as JSON strings inside JSON in three levels
-            val results = Gson().fromJson(bodyS, MicStep1Results::class.java)
+            val results = Gson().fromJson(body, MicStep1Results::class.java)
             if (results == null || results.results == null) return ResultFailed("Something Wrong")
             val customData=results.results[0]!!.tags!![0].actions!![0].customData
-            val bodyS2= Gson().fromJson(customData, MicStep2Results::class.java)
-            if (bodyS2 == null ) return ResultFailed("Something Wrong")
-            val bodyS3= Gson().fromJson(bodyS2.previewText, MicStep3Results::class.java)
-            if (bodyS3 == null ) return ResultFailed("Something Wrong")
+            val step2Results= Gson().fromJson(customData, MicStep2Results::class.java)
+            if (step2Results == null ) return ResultFailed("Something Wrong")
+            val step3Results= Gson().fromJson(step2Results.previewText, MicStep3Results::class.java)
+            if (step3Results == null ) return ResultFailed("Something Wrong")
 
 
-            var solution  = bodyS3.mathSolverResult!!.actions?.get(0)!!.solution!!.replace("$","")
+            val solution  = step3Results.mathSolverResult!!.actions?.get(0)!!.solution!!.replace("$","")
 
             return ResultSuccessful(solution)
 
 
-        } catch (ie: Exception) {
+        } catch (e: Exception) {
 
             return ResultFailed("Failed to send to server. Check your connection and try again")
 
@@ -89,14 +89,14 @@ class GetSolverResults(private val listener: ResultListener): AsyncTask<GetSolve
 
     override fun onPostExecute(result: Result) {
         if (result is ResultSuccessful) {
-            listener?.onSuccess(result.latex)
+            listener.onSuccess(result.latex)
         } else if (result is ResultFailed) {
-            listener?.onError(result.message)
+            listener.onError(result.message)
         }
     }
 
     override fun onCancelled() {
-        listener?.onCanceled()
+        listener.onCanceled()
     }
 
 

@@ -17,11 +17,11 @@ class GetSolverSteps(private val listener: ResultListener): AsyncTask<GetSolverS
 
     open class Result
 
-    private class ResultSuccessful(var latex: String) : Result()
+    private class ResultSuccessful(var content: String) : Result()
     private class ResultFailed(var message: String) : Result()
 
     interface ResultListener {
-        fun onSuccess(url: String)
+        fun onSuccess(content: String)
         fun onError(message: String)
         fun onCanceled()
     }
@@ -39,7 +39,7 @@ class GetSolverSteps(private val listener: ResultListener): AsyncTask<GetSolverS
                     .replace("lim","\\\\lim")
                 .replace("\\\\\\\\lim","\\\\lim")
 
-            val MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json")
+            val MEDIA_TYPE_JSON = MediaType.parse("application/json")
             val postBody = "{\"latexExpression\":\"" + latex + "\",\"clientInfo\":{\"platform\":\"web\",\"mkt\":\"" + params.language + "\",\"skipGraphOutput\":true,\"skipBingVideoEntity\":true}}"
 
 
@@ -47,13 +47,13 @@ class GetSolverSteps(private val listener: ResultListener): AsyncTask<GetSolverS
                     .url(ServerHosts.url(ServerHosts.SOLVE_LATEX))
                     .tag("request")
                     .addHeader("content-type", "application/json")
-                    .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, postBody))
+                    .post(RequestBody.create(MEDIA_TYPE_JSON, postBody))
                     .build()
 
 
-            val it = client.dispatcher().queuedCalls().iterator()
-            while (it.hasNext()) {
-                val c = it.next()
+            val queuedCalls = client.dispatcher().queuedCalls().iterator()
+            while (queuedCalls.hasNext()) {
+                val c = queuedCalls.next()
                 if (c.request().tag()!! == "request") c.cancel()
                 listener.onCanceled()
             }
@@ -62,24 +62,24 @@ class GetSolverSteps(private val listener: ResultListener): AsyncTask<GetSolverS
 
             val response = client.newCall(request).execute()
 
-            val bodyS=response.body()!!.string()
+            val body=response.body()!!.string()
 
 
 
             // The answer is nested as JSON strings inside JSON in three levels
-            val results = Gson().fromJson(bodyS, MicStep1Results::class.java)
+            val results = Gson().fromJson(body, MicStep1Results::class.java)
             if (results == null || results.results == null) return ResultFailed("Something Wrong")
             val customData=results.results[0]!!.tags!![0].actions!![0].customData
-            val bodyS2= Gson().fromJson(customData, MicStep2Results::class.java)
-            if (bodyS2 == null ) return ResultFailed("Something Wrong")
-            val bodyS3= Gson().fromJson(bodyS2.previewText, MicStep3Results::class.java)
-            if (bodyS3 == null ) return ResultFailed("Something Wrong")
+            val step2Results= Gson().fromJson(customData, MicStep2Results::class.java)
+            if (step2Results == null ) return ResultFailed("Something Wrong")
+            val step3Results= Gson().fromJson(step2Results.previewText, MicStep3Results::class.java)
+            if (step3Results == null ) return ResultFailed("Something Wrong")
 
 
-            var solution  = Gson().toJson(bodyS3.mathSolverResult!!, MathSolverResult::class.java)
+            val solution  = Gson().toJson(step3Results.mathSolverResult!!, MathSolverResult::class.java)
 
             // Page data template; "hhhhhhhhhhh" is replaced by the serialized solver result
-            var solution2  ="<script id=\"__NEXT_DATA__\" type=\"application/json\">{\"props\": {\"pageProps\": {\"isTeams\": false,\"language\": \""+params.language+"\"," +
+            var pageData  ="<script id=\"__NEXT_DATA__\" type=\"application/json\">{\"props\": {\"pageProps\": {\"isTeams\": false,\"language\": \""+params.language+"\"," +
                     "\"expression\": \"10 \\\\sqrt{ 9x} =9y\"," +
                     "\"id\": \"\"," +
                     "\"pe\": \"10sqrt{9x}=9y\"," +
@@ -110,12 +110,12 @@ class GetSolverSteps(private val listener: ResultListener): AsyncTask<GetSolverS
                     "\"buildId\": \"r_UciBDUvDSC1It2UxPPf\"," +
                     "\"assetPrefix\": \"https://bingedu.azureedge.net/mathuxjs\"\n" +
                     "}</script>"
-            solution2=solution2.replace("hhhhhhhhhhh",solution)
+            pageData=pageData.replace("hhhhhhhhhhh",solution)
 
-            return ResultSuccessful(solution2)
+            return ResultSuccessful(pageData)
 
 
-        } catch (ie: Exception) {
+        } catch (e: Exception) {
 
             return ResultFailed("Failed to send to server. Check your connection and try again")
 
@@ -124,14 +124,14 @@ class GetSolverSteps(private val listener: ResultListener): AsyncTask<GetSolverS
 
     override fun onPostExecute(result: Result) {
         if (result is ResultSuccessful) {
-            listener?.onSuccess(result.latex)
+            listener.onSuccess(result.content)
         } else if (result is ResultFailed) {
-            listener?.onError(result.message)
+            listener.onError(result.message)
         }
     }
 
     override fun onCancelled() {
-        listener?.onCanceled()
+        listener.onCanceled()
     }
 
 

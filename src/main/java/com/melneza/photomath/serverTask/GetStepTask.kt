@@ -26,20 +26,19 @@ class GetStepTask(private val listener: ResultListener) : AsyncTask<GetStepTask.
 
             builder.url(params.queryName)
             builder.addHeader("user-agent",
-                    "Mozilla/5.0 (Windows NT 10.0; "+"Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/ 76.0.3809.132 Safari/537.36")
+                    "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/ 76.0.3809.132 Safari/537.36")
             builder.get()
-            builder.build()
 
 
-            val response = client.newCall(builder.get().build()).execute()
-            var response2 =response .body()!!.string()
+            val response = client.newCall(builder.build()).execute()
+            val body =response .body()!!.string()
             // Cut the embedded page data script out of the HTML
-            var contentS=response2.split("<script id=\"__NEXT_DATA__\" type=\"application/json\">")
-            if(contentS.size>1) {
-                contentS=contentS[1].split("\"gip\":true}</script>")
-                var content = "<script id=\"__NEXT_DATA__\" type=\"application/json\">" + contentS[0] + "\"gip\":true}</script>"
+            var parts=body.split("<script id=\"__NEXT_DATA__\" type=\"application/json\">")
+            if(parts.size>1) {
+                parts=parts[1].split("\"gip\":true}</script>")
+                val content = "<script id=\"__NEXT_DATA__\" type=\"application/json\">" + parts[0] + "\"gip\":true}</script>"
 
-                return if(contentS.size>1) {
+                return if(parts.size>1) {
                     ResultSuccessful(content)
                 } else {
                     ResultFailed("Loading solver")
@@ -48,7 +47,7 @@ class GetStepTask(private val listener: ResultListener) : AsyncTask<GetStepTask.
             else    return ResultFailed("Loading solver")
 
 
-        } catch (ie: Exception) {
+        } catch (e: Exception) {
 
             return ResultFailed("Failed to connect to server. Check your connection and try again")
 
@@ -57,9 +56,9 @@ class GetStepTask(private val listener: ResultListener) : AsyncTask<GetStepTask.
 
     override fun onPostExecute(result: Result) {
         if (result is ResultSuccessful) {
-            listener?.onSuccess(result.content)
+            listener.onSuccess(result.content)
         } else if (result is ResultFailed) {
-            listener?.onError(result.message)
+            listener.onError(result.message)
         }
     }
 

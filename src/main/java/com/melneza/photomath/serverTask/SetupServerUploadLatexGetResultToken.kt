@@ -15,7 +15,7 @@ class SetupServerUploadLatexGetResultToken(private val listener: ResultListener)
     private class ResultFailed(var message: String) : Result()
 
     interface ResultListener {
-        fun onSuccess(url: HashMap<String, String>)
+        fun onSuccess(headers: HashMap<String, String>)
         fun onError(message: String)
     }
 
@@ -32,38 +32,36 @@ class SetupServerUploadLatexGetResultToken(private val listener: ResultListener)
                     .build()
             val response = client.newCall(request).execute()
 
-            val bodyS = response.body()!!.string()
+            response.body()!!.string()
             val responseHeaders =response.headers()
-            val responseHeaders2 =response.headers("Set-Cookie")
+            val cookies =response.headers("Set-Cookie")
             if(responseHeaders!=null) {
-                val headerListKV = HashMap<String, String>()
+                val headers = HashMap<String, String>()
 
-                Log.d("Cookie2 count","" + responseHeaders2.size)
+                Log.d("Cookie2 count","" + cookies.size)
                 // Collect every cookie attribute as a key/value pair and turn the public token into a bearer header
-                responseHeaders2.forEach {
-                    var i=0
+                cookies.forEach {
                     it.split("; ").forEach {
-                        i++
-                        var splitCookie = it.split("=")
-                        if(splitCookie.size>1)headerListKV.put(splitCookie[0],splitCookie[1])
+                        val splitCookie = it.split("=")
+                        if(splitCookie.size>1)headers.put(splitCookie[0],splitCookie[1])
                         Log.d("Cookie2 splitCookie","" + splitCookie[0])
                     }
-                    if(it.contains("sy2.pub.token")){headerListKV.put("Authorization","Bearer "+it.substringBefore("; ").replace("sy2.pub.token=",""))}
+                    if(it.contains("sy2.pub.token")){headers.put("Authorization","Bearer "+it.substringBefore("; ").replace("sy2.pub.token=",""))}
                 }
 
                 responseHeaders.toMultimap().forEach {
                     Log.d("Cookie","" +it.key)
-                    headerListKV.put(it.key,it.value.toString())
-                    if(it.key=="sy2.pub.token")headerListKV.put("Authorization","Bearer "+it.value)
+                    headers.put(it.key,it.value.toString())
+                    if(it.key=="sy2.pub.token")headers.put("Authorization","Bearer "+it.value)
                 }
-                return ResultSuccessful(headerListKV)
+                return ResultSuccessful(headers)
             }else{
                 return ResultFailed("cannot enqual this math")
             }
 
 
 
-        } catch (ie: Exception) {
+        } catch (e: Exception) {
 
             return ResultFailed("Failed to connect to enpoint server")
 
@@ -72,9 +70,9 @@ class SetupServerUploadLatexGetResultToken(private val listener: ResultListener)
 
     override fun onPostExecute(result: Result) {
         if (result is ResultSuccessful) {
-            listener?.onSuccess(result.headers)
+            listener.onSuccess(result.headers)
         } else if (result is ResultFailed) {
-            listener?.onError(result.message)
+            listener.onError(result.message)
         }
     }
 
