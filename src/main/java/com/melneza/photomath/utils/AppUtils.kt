@@ -12,6 +12,7 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import com.melneza.photomath.BuildConfig
 import com.melneza.photomath.R
 import java.security.KeyStore
 import javax.crypto.Cipher
@@ -92,10 +93,10 @@ object AppUtils {
     fun hideKeyboardMachine(activity: Activity?) {
         if (activity != null) {
             val inputMethodManager = activity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-            val currentFoucusView = activity.currentFocus
-            if (currentFoucusView != null) {
+            val currentFocusView = activity.currentFocus
+            if (currentFocusView != null) {
                 inputMethodManager.hideSoftInputFromWindow(
-                        currentFoucusView.getWindowToken(),
+                        currentFocusView.getWindowToken(),
                         0
                 )
             }
@@ -103,14 +104,14 @@ object AppUtils {
     }
 
     fun shareAppAction(context: Context) {
-        val email = Intent()
-        email.action = Intent.ACTION_SEND
-        email.putExtra(Intent.EXTRA_TEXT, " ${GOOGLE_HOST_PLAY_STORE}${context.packageName}")
-        email.type = "text/plain"
+        val share = Intent()
+        share.action = Intent.ACTION_SEND
+        share.putExtra(Intent.EXTRA_TEXT, " ${GOOGLE_HOST_PLAY_STORE}${context.packageName}")
+        share.type = "text/plain"
         // NEW_TASK lets this start from a non-Activity context.
-        email.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        context.startActivity(Intent.createChooser(email, context.resources.getText(R.string.to_email)))
+        context.startActivity(Intent.createChooser(share, context.resources.getText(R.string.to_email)))
     }
 
     fun emailUs(context: Context) {
@@ -158,10 +159,10 @@ object AppUtils {
         val packageId = context.packageName
 
         // The leading blank lines leave room above for the user's own message.
-        val infoDevice = "\n\n Manufacturer: $manufacture \n Model: $model \n Version app: 3.3" +
-                " vCode: 85 \n Android version: $versionName - $version \n Application Id: $packageId"
+        val infoDevice = "\n\n Manufacturer: $manufacture \n Model: $model \n Version app: ${BuildConfig.VERSION_NAME}" +
+                " vCode: ${BuildConfig.VERSION_CODE} \n Android version: $versionName - $version \n Application Id: $packageId"
 
-        return "$infoDevice"
+        return infoDevice
     }
 
     private fun getDeviceUIID(context: Context): String? {
