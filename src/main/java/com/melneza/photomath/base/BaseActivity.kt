@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -31,7 +30,6 @@ import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.play.core.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import onboard.enterprise.design.activity.OnboardingPagerActivity
@@ -61,8 +59,7 @@ open class BaseActivity : BaseAdmobActivity() {
         super.onCreate(bundle)
         rateManager = ReviewManagerFactory.create(this)
         sharedPreferenceUtilsParent = SharedPreferenceUtils(this)
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        this.firebaseAnalytics = firebaseAnalytics
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
     }
 
     fun requestRate() {
@@ -81,30 +78,28 @@ open class BaseActivity : BaseAdmobActivity() {
                             .setMessage("Could you please give a good review & 5 star for our app?").setPositiveButton("Yes") { _, _ ->
                                 val reviewInfo: ReviewInfo = request.getResult()
                                 val flow = rateManager!!.launchReviewFlow(this, reviewInfo)
-                                flow.addOnCompleteListener { task1: Task<Void> ->
-                                    val sharedPreferenceUtils1 = SharedPreferenceUtils(this)
+                                flow.addOnCompleteListener {
                                     // The review flow completes without saying whether a review
                                     // was left, so the flag is set either way and the prompt is
                                     // never requested again.
-                                    sharedPreferenceUtils1.putBoolean("hasShowRate", true)
+                                    sharedPreferenceUtils.putBoolean("hasShowRate", true)
                                     this.firebaseLog("hasShowRate", this.countrycode, this.totalTrialThenShowRating.toString())
                                 }
-                                flow.addOnFailureListener { task2: Exception ->
+                                flow.addOnFailureListener {
                                     this.firebaseLog("showrateFail", this.countrycode, this.totalTrialThenShowRating.toString())
                                     // If the Play review flow fails, the app's own rating dialog
                                     // is shown instead.
                                     rateAppNow()
                                 }
-                            }.setNegativeButton("No") { dialog: DialogInterface?, which: Int -> this.countCast = 3 }.show()
+                            }.setNegativeButton("No") { _, _ -> this.countCast = 3 }.show()
                     } else {
                         val reviewInfo: ReviewInfo = request.getResult()
                         val flow = rateManager!!.launchReviewFlow(this, reviewInfo)
-                        flow.addOnCompleteListener { task ->
-                            val sharedPreferenceUtils12 = SharedPreferenceUtils(this)
-                            sharedPreferenceUtils12.putBoolean("hasShowRate", true)
+                        flow.addOnCompleteListener {
+                            sharedPreferenceUtils.putBoolean("hasShowRate", true)
                             this.firebaseLog("hasShowRate2", this.countrycode, this.totalTrialThenShowRating.toString())
                         }
-                        flow.addOnFailureListener { task ->
+                        flow.addOnFailureListener {
                             this.firebaseLog("showrateFail2", this.countrycode, this.totalTrialThenShowRating.toString())
                             rateAppNow()
                         }
@@ -246,10 +241,9 @@ open class BaseActivity : BaseAdmobActivity() {
                     if (checkNetwork()) {
                         if (!this.isPremiumUser) {
                             this.showPremium()
-                            val sharedPreferenceUtils1 = SharedPreferenceUtils(this)
                             // The flag is cleared only once the offer is actually shown; when
                             // offline or already premium it stays set for the next launch.
-                            sharedPreferenceUtils1.putBoolean("isLaunchingTimeIAP", false)
+                            sharedPreferenceUtils.putBoolean("isLaunchingTimeIAP", false)
                         }
                     }
                 }
@@ -277,8 +271,7 @@ open class BaseActivity : BaseAdmobActivity() {
                 }
                 if (this.showRatingAfterLaunch) {
                     this.rateApp()
-                    val sharedPreferenceUtils1 = SharedPreferenceUtils(this)
-                    sharedPreferenceUtils1.putBoolean("isLaunchingTime", false)
+                    sharedPreferenceUtils.putBoolean("isLaunchingTime", false)
                 }
             }, 1000)
         }
