@@ -378,9 +378,9 @@ class CameraFragment : Fragment(), OnkeyboardLatextDismissListener {
             .show()
     }
 
-    override fun onKeyboardDissmiss(latext: String) {
-        latexKeyboardInput.text = latext
-        if (latext.isNotBlank()) solve(latext)
+    override fun onKeyboardDissmiss(latex: String) {
+        latexKeyboardInput.text = latex
+        if (latex.isNotBlank()) solve(latex)
     }
 
     fun openStepFromCamera() = showSteps(latexCamera.getText())

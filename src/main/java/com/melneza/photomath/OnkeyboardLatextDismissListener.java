@@ -1,8 +1,8 @@
 package com.melneza.photomath;
 
 /**
- * Called with the latext string once the keyboard is dismissed.
+ * Called with the LaTeX string once the keyboard is dismissed.
  */
 public interface OnkeyboardLatextDismissListener {
-    void onKeyboardDissmiss(String latext);
+    void onKeyboardDissmiss(String latex);
 }

@@ -8,7 +8,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Finishing right after the start means Back never returns to the splash.
-        startActivity(Intent(this, com.melneza.photomath.CarmeraActivity::class.java))
+        startActivity(Intent(this, CarmeraActivity::class.java))
         finish()
     }
 }

@@ -277,7 +277,7 @@ open class BaseFirebaseDBActivity : AppCompatActivity() {
         if(countryCode == "") {
             // The locale country is usually upper case while the network code is lower case;
             // callers compare ignoring case, so either works.
-            countryCode = resources.configuration.locale.country.toString()
+            countryCode = resources.configuration.locale.country
         }
         return countryCode
     }

@@ -20,7 +20,7 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
   /**
    * Must be set before any row is clicked, or lateinit access throws.
    */
-  lateinit var activity: HistoryActivity;
+  lateinit var activity: HistoryActivity
 
   init {
     // Rows load off the main thread; each row is added on the UI thread, with its own refresh.

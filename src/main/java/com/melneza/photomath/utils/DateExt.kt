@@ -29,13 +29,11 @@ fun Date.format(pattern: Pattern,
                 timeZone: TimeZone = TimeZone.getDefault()): String {
 
     // French locales format in French, every other locale in English
-    val englishLocale = Locale.ENGLISH
-    val locale1 = (if (locale.language == Locale.FRENCH.language || locale.language == Locale.FRANCE.language) Locale.FRENCH else englishLocale)
-    val dateFormat = SimpleDateFormat(pattern.value, locale1)
+    val formatLocale = (if (locale.language == Locale.FRENCH.language || locale.language == Locale.FRANCE.language) Locale.FRENCH else Locale.ENGLISH)
+    val dateFormat = SimpleDateFormat(pattern.value, formatLocale)
     // The output reflects this zone, not the device's, when a zone is passed.
     dateFormat.timeZone = timeZone
-    val date = dateFormat.format(this)
-    return date
+    return dateFormat.format(this)
 
 }
 
@@ -143,8 +141,8 @@ fun Calendar.toFirstDateOfWeek(): Calendar {
     val dayOfTheWeek = calendar.get(Calendar.DAY_OF_WEEK)
     // Sunday (1) is treated as 8 so weeks start on Monday: Sunday moves 2 - 8 = -6 days and
     // Wednesday moves 2 - 4 = -2 days.
-    val newClientDayOfTheWeek = if (dayOfTheWeek == SUNDAY) 8 else dayOfTheWeek
-    calendar.add(Calendar.DAY_OF_WEEK, calendar.firstDayOfWeek - newClientDayOfTheWeek)
+    val dayOfTheWeekSundayLast = if (dayOfTheWeek == SUNDAY) 8 else dayOfTheWeek
+    calendar.add(Calendar.DAY_OF_WEEK, calendar.firstDayOfWeek - dayOfTheWeekSundayLast)
     return calendar.toBeginningOfDay()
 }
 
@@ -177,7 +175,7 @@ fun Double.numberFormatedToString(): String {
 /**
  * The result keeps the dividend's sign: -7.0 % 3.0 is -1.0.
  */
-infix fun Double.truncatingRemainder(devider: Double): Double = this % devider
+infix fun Double.truncatingRemainder(divisor: Double): Double = this % divisor
 
 /**
  * Allows String.format(...) calls, formatted in the default locale.
