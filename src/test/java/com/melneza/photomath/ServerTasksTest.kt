@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The given server tasks against the stand-in server. */
+/** The server tasks against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ServerTasksTest {
     @Before
